@@ -140,7 +140,7 @@ public class MainActivity extends Activity {
                 mHomeListResponse.data.add(0,mHomeList);
                 homeList = mHomeListResponse.data;
             }else {
-                AppUtils.showToast(this,mHomeListResponse.code,Toast.LENGTH_SHORT);
+                AppUtils.showToast(this,mHomeListResponse.code+"",Toast.LENGTH_SHORT);
             }
         }catch (Exception e){
             e.printStackTrace();

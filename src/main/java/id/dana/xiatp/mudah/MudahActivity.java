@@ -129,7 +129,7 @@ public class MudahActivity extends Activity {
                 mItemListResponse.data.add(0,mHomeList);
                 itemList = mItemListResponse.data;
             }else {
-                AppUtils.showToast(this,mItemListResponse.code,Toast.LENGTH_SHORT);
+                AppUtils.showToast(this,mItemListResponse.code+"",Toast.LENGTH_SHORT);
             }
         }catch (Exception e){
             e.printStackTrace();

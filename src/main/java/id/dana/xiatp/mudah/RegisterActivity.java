@@ -109,7 +109,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 }else if(passwordValue == null || passwordValue.length() <=5 || passwordValue.length() >=17){
                     AppUtils.showToast(this,R.string.text_need_pwd,Toast.LENGTH_SHORT) ;
                 }else {
-                    new RegisterTask().execute();
+                    submit();
                 }
                 break;
         }
@@ -133,6 +133,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         phoneInput = (EditText) findViewById(R.id.register_phone);
         codeInput = (EditText) findViewById(R.id.register_code);
         passwordInput = (EditText) findViewById(R.id.register_pwd);
+    }
+
+    /**
+     * Sends the checked form. FindpwdActivity takes this over to reset the password instead.
+     */
+    public void submit(){
+        new RegisterTask().execute();
     }
 
     private class GetCodeTask extends AsyncTask<Void, Void, Void> {
