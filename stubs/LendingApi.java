@@ -2,7 +2,8 @@
  * Stand-in for the lending API at https://api.lending.example/sx/app/id/..., which cannot be had
  * here. It takes the app's form-encoded POSTs and answers {"code":0,"msg":...,"data":...}, or a
  * non-zero code with a message. Users and SMS codes live in memory; the products come from
- * stubs/products.tsv. The SMS gateway is stood in for by printing each code.
+ * stubs/products.tsv, their logo and page addresses from their row number. The SMS gateway is
+ * stood in for by printing each code.
  *
  * Run from the project folder: java stubs/LendingApi.java PORT
  */
@@ -44,8 +45,8 @@ public class LendingApi {
     /** Serves on 127.0.0.1 at the given port, 0 for a free one. */
     public LendingApi(int port) throws IOException {
         List<String> lines = Files.readAllLines(Paths.get("stubs", "products.tsv"), StandardCharsets.UTF_8);
-        for (String line : lines.subList(1, lines.size())) {
-            products.add(line.split("\t"));
+        for (int id = 1; id < lines.size(); id++) {
+            products.add((id + "\t" + lines.get(id)).split("\t"));
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(PATH, this::handle);
@@ -126,16 +127,17 @@ public class LendingApi {
         List<String[]> sorted = new ArrayList<>(products);
         String sort = form.getOrDefault("sort", "");
         if (sort.equals("fast_sort")) {
-            sorted.sort(Comparator.comparingInt(p -> Integer.parseInt(p[3])));
+            sorted.sort(Comparator.comparingInt(p -> Integer.parseInt(p[2])));
         } else if (sort.equals("new_sort")) {
-            sorted.sort(Comparator.comparing((String[] p) -> p[4]).reversed());
+            sorted.sort(Comparator.comparing((String[] p) -> p[3]).reversed());
         }
         int start = Math.min(Integer.parseInt(form.getOrDefault("start", "0")), sorted.size());
         int end = Math.min(start + Integer.parseInt(form.getOrDefault("limit", "20")), sorted.size());
         StringBuilder json = new StringBuilder("[");
         for (String[] p : sorted.subList(start, end)) {
-            json.append(json.length() > 1 ? "," : "").append("{\"name\":").append(quote(p[0]))
-                    .append(",\"logo\":").append(quote(p[1])).append(",\"url\":").append(quote(p[2])).append('}');
+            json.append(json.length() > 1 ? "," : "").append("{\"name\":").append(quote(p[1]))
+                    .append(",\"logo\":\"https://www.lending.example/logo/").append(p[0])
+                    .append(".png\",\"url\":\"https://www.lending.example/product/").append(p[0]).append(".html\"}");
         }
         return json.append(']').toString();
     }
@@ -153,17 +155,7 @@ public class LendingApi {
     }
 
     private static String quote(String text) {
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : text.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.append('"').toString();
+        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     private static Map<String, String> parseForm(String body) throws IOException {
