@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.text.InputType;
 
 import app.core.base.util.HttpUtils;
 
@@ -58,6 +59,15 @@ public class AccountJobsTest extends StandInTest {
         assertTrue(login.isFinishing());
         assertEquals(text(R.string.text_success), ShadowToast.getTextOfLatestToast());
         assertEquals("{\"mobile\":\"0811000001\"}", login.session.getUserInfo());
+    }
+
+    @Test
+    public void eyeIconShowsThenHidesPassword() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.passwordToggleIcon.performClick();
+        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, login.passwordInput.getInputType());
+        login.passwordToggleIcon.performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, login.passwordInput.getInputType());
     }
 
     @Test

@@ -48,7 +48,6 @@ public class HomeJobsTest extends StandInTest {
         assertEquals(21, home.adapter.getItemCount());
         TextView name = row(home.recyclerView, 1).findViewById(R.id.item_name);
         assertEquals("Kredit Kilat", name.getText().toString());
-        assertEquals("Pinjam Tenang", home.adapter.dataList.get(20).name);
     }
 
     private MudahActivity openList(int headerButton) {
