@@ -12,8 +12,7 @@ import java.net.URL;
 public class HttpUtils {
 
     /**
-     * When this JVM system property is set, e.g. to "http://127.0.0.1:8080", it replaces the API's
-     * origin, so that the app talks to a server on this machine. On a device it is unset.
+     * When set, e.g. to "http://127.0.0.1:8080", this JVM property replaces the API's origin.
      */
     public static final String API_PROPERTY = "lending.api";
     public static final String API_ORIGIN = "https://api.lending.example";
@@ -23,8 +22,8 @@ public class HttpUtils {
      */
     public static String post(String url, String param) {
         String origin = System.getProperty(API_PROPERTY);
-        if(origin != null && url.startsWith(API_ORIGIN)){
-            url = origin + url.substring(API_ORIGIN.length());
+        if(origin != null){
+            url = url.replace(API_ORIGIN,origin);
         }
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

@@ -17,9 +17,6 @@ public class SessionManager {
         this.preferences = context.getApplicationContext().getSharedPreferences(PREFS,Context.MODE_PRIVATE);
     }
 
-    /**
-     * Every instance reads and writes the same preferences file.
-     */
     public static SessionManager getInstance(Context context) {
         return new SessionManager(context);
     }

@@ -60,6 +60,7 @@ public class FindpwdActivity extends RegisterActivity {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    AppUtils.showToast(FindpwdActivity.this,R.string.text_net_error,Toast.LENGTH_SHORT);
                 }
             }
             return null;

@@ -154,8 +154,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 String url = "https://api.lending.example/sx/app/id/login";
                 String res = HttpUtils.post(url,param);
                 try {
-                    // A response that is not JSON is caught below and only printed. onPostExecute
-                    // still hides the loading view.
+                    // A response that is not JSON is caught below and shown as a network error.
                     JSONObject mObject = new JSONObject(res);
                     // optInt yields 0 when "code" is absent or not numeric, and 0 takes the
                     // success branch.
@@ -175,6 +174,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    AppUtils.showToast(LoginActivity.this,R.string.text_net_error,Toast.LENGTH_SHORT);
                 }
             }
             return null;

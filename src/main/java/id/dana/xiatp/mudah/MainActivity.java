@@ -135,8 +135,8 @@ public class MainActivity extends Activity {
             HomeListResponse mHomeListResponse = new Gson().fromJson(res, HomeListResponse.class);
             if(mHomeListResponse.code == 0){
                 HomeList mHomeList = new HomeList();
-                // If "data" is missing this add throws, the catch below swallows it, and homeList
-                // keeps its previous contents.
+                // If "data" is missing this add throws, the catch below shows a network error, and
+                // homeList keeps its previous contents.
                 mHomeListResponse.data.add(0,mHomeList);
                 homeList = mHomeListResponse.data;
             }else {
@@ -144,6 +144,7 @@ public class MainActivity extends Activity {
             }
         }catch (Exception e){
             e.printStackTrace();
+            AppUtils.showToast(this,R.string.text_net_error,Toast.LENGTH_SHORT);
         }
     }
 }

@@ -91,7 +91,7 @@ public class MudahActivity extends Activity {
             String res = HttpUtils.post(url,param);
             Log.i("Mudah", "doInBackground: "+param+res);
             // Unlike the home screen, there is no network or empty check. A null or empty response
-            // makes Gson return null, and the resulting exception is caught in parseItemList.
+            // makes Gson return null, and parseItemList shows the exception as a network error.
             parseItemList(res);
             return null;
         }
@@ -133,6 +133,7 @@ public class MudahActivity extends Activity {
             }
         }catch (Exception e){
             e.printStackTrace();
+            AppUtils.showToast(this,R.string.text_net_error,Toast.LENGTH_SHORT);
         }
     }
 

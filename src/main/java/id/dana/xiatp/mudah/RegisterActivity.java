@@ -171,6 +171,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    AppUtils.showToast(RegisterActivity.this,R.string.text_net_error,Toast.LENGTH_SHORT);
                 }
             }
             return null;
@@ -219,6 +220,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    AppUtils.showToast(RegisterActivity.this,R.string.text_net_error,Toast.LENGTH_SHORT);
                 }
             }
             return null;

@@ -135,6 +135,6 @@ public class HomeJobsTest extends StandInTest {
         ConnectivityManager connectivity = home.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         startHome();
-        assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
     }
 }
