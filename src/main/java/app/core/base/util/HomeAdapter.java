@@ -50,8 +50,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public View createHeader(ViewGroup parent) {
         View header = LayoutInflater.from(context).inflate(R.layout.item_home_header,parent,false);
-        openListOnClick((TextView) header.findViewById(R.id.header_fast),"1");
-        openListOnClick((TextView) header.findViewById(R.id.header_new),"2");
+        openListOnClick(header.findViewById(R.id.header_fast),"1");
+        openListOnClick(header.findViewById(R.id.header_new),"2");
         return header;
     }
 

@@ -46,7 +46,7 @@ public class FindpwdActivity extends RegisterActivity {
                 data.put("mobile",phoneInput.getText()+"");
                 data.put("code",codeInput.getText()+"");
                 data.put("password",passwordInput.getText()+"");
-                String param = "" + CommonUtils.toQueryString(data);
+                String param = CommonUtils.toQueryString(data);
                 String url = "https://api.lending.example/sx/app/id/findpwd";
                 String res = HttpUtils.post(url,param);
                 try {

@@ -111,17 +111,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         this.session = SessionManager.getInstance(this);
-        backButton = (LinearLayout) findViewById(R.id.details_back);
+        backButton = findViewById(R.id.details_back);
         backButton.setOnClickListener(this);
-        registerButton = (TextView) findViewById(R.id.to_register_btn);
+        registerButton = findViewById(R.id.to_register_btn);
         registerButton.setOnClickListener(this);
-        phoneInput = (EditText) findViewById(R.id.login_phone);
-        passwordInput = (EditText) findViewById(R.id.login_pwd);
-        forgotPasswordText = (TextView) findViewById(R.id.login_forgot_pwd);
+        phoneInput = findViewById(R.id.login_phone);
+        passwordInput = findViewById(R.id.login_pwd);
+        forgotPasswordText = findViewById(R.id.login_forgot_pwd);
         forgotPasswordText.setOnClickListener(this);
-        submitButton = (TextView) findViewById(R.id.login_submit_btn);
+        submitButton = findViewById(R.id.login_submit_btn);
         submitButton.setOnClickListener(this);
-        passwordToggleIcon = (ImageView) findViewById(R.id.login_pwd_icon);
+        passwordToggleIcon = findViewById(R.id.login_pwd_icon);
         passwordToggleIcon.setOnClickListener(this);
     }
 
@@ -150,7 +150,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 Map<String,Object> data = new HashMap<>();
                 data.put("mobile",phoneInput.getText()+"");
                 data.put("password",passwordInput.getText()+"");
-                String param = "" + CommonUtils.toQueryString(data);
+                String param = CommonUtils.toQueryString(data);
                 String url = "https://api.lending.example/sx/app/id/login";
                 String res = HttpUtils.post(url,param);
                 try {

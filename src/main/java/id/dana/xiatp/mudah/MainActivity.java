@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         Fresco.initialize(this, null, null);
         startService(new Intent(this, AppService.class));
-        userCenterLayout = (LinearLayout) findViewById(R.id.user_center);
+        userCenterLayout = findViewById(R.id.user_center);
         // Static reference to the most recently created instance; it is replaced every time
         // onCreate runs.
         mContext = this;
@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
         new LoadHomeTask().execute();
         AppUtils.trackEvent("DanaMudah_homeview");
         //列表
-        recyclerView = (RecyclerView) findViewById(R.id.home_recycler_view);
+        recyclerView = findViewById(R.id.home_recycler_view);
         adapter = new HomeAdapter(this,homeList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
         recyclerView.setAdapter(adapter);
@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
                 // First page: offset 0, up to 20 entries.
                 data.put("start",0);
                 data.put("limit",20);
-                String param = "" + CommonUtils.toQueryString(data);
+                String param = CommonUtils.toQueryString(data);
                 String url = "https://api.lending.example/sx/app/id/nlist";
                 String res = HttpUtils.post(url,param);
                 Log.i(TAG, "doInBackground: "+param+res);

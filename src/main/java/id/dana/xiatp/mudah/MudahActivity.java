@@ -42,7 +42,7 @@ public class MudahActivity extends Activity {
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mudah);
-        backButton = (LinearLayout) findViewById(R.id.details_back);
+        backButton = findViewById(R.id.details_back);
         backButton.setOnClickListener(new BackClickListener(this));
         //埋点
         AppUtils.trackEvent("DanaMudah_detailview");
@@ -52,7 +52,7 @@ public class MudahActivity extends Activity {
         // "type" is required: equals is called on it unguarded here and in the task, so a missing
         // extra throws.
         type = intent.getStringExtra("type");
-        details_title = (TextView) findViewById(R.id.details_title);
+        details_title = findViewById(R.id.details_title);
         details_title.setText(intentTitle);
         // Started before the adapter exists. onPostExecute runs on the main thread only after
         // onCreate returns.
@@ -62,7 +62,7 @@ public class MudahActivity extends Activity {
         AppUtils.trackEvent("DanaMudah_mudahview");
 
         //列表
-        recyclerView = (RecyclerView) findViewById(R.id.mudah_recycler_view);
+        recyclerView = findViewById(R.id.mudah_recycler_view);
         if(type.equals("1")){
             adapter = new MudahAdapter(this,itemList,R.drawable.mudah);
         }else {
@@ -86,7 +86,7 @@ public class MudahActivity extends Activity {
             data.put("start",0);
             data.put("limit",20);
             data.put("sort",type.equals("1")?"fast_sort":"new_sort");
-            String param = "" + CommonUtils.toQueryString(data);
+            String param = CommonUtils.toQueryString(data);
             String url = "https://api.lending.example/sx/app/id/nlist";
             String res = HttpUtils.post(url,param);
             Log.i("Mudah", "doInBackground: "+param+res);

@@ -120,19 +120,19 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         this.session = SessionManager.getInstance(this);
-        backButton = (LinearLayout) findViewById(R.id.details_back);
+        backButton = findViewById(R.id.details_back);
         backButton.setOnClickListener(this);
-        submitButton = (TextView) findViewById(R.id.register_submit_btn);
+        submitButton = findViewById(R.id.register_submit_btn);
         submitButton.setOnClickListener(this);
-        getCodeButton = (TextView) findViewById(R.id.get_code_btn);
+        getCodeButton = findViewById(R.id.get_code_btn);
         getCodeButton.setOnClickListener(this);
-        privacyText = (TextView) findViewById(R.id.register_privacy);
+        privacyText = findViewById(R.id.register_privacy);
         privacyText.setOnClickListener(this);
-        passwordToggleIcon = (ImageView) findViewById(R.id.register_pwd_icon);
+        passwordToggleIcon = findViewById(R.id.register_pwd_icon);
         passwordToggleIcon.setOnClickListener(this);
-        phoneInput = (EditText) findViewById(R.id.register_phone);
-        codeInput = (EditText) findViewById(R.id.register_code);
-        passwordInput = (EditText) findViewById(R.id.register_pwd);
+        phoneInput = findViewById(R.id.register_phone);
+        codeInput = findViewById(R.id.register_code);
+        passwordInput = findViewById(R.id.register_pwd);
     }
 
     /**
@@ -151,7 +151,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             }else {
                 Map<String,Object> data = new HashMap<>();
                 data.put("mobile",phoneInput.getText()+"");
-                String param = "" + CommonUtils.toQueryString(data);
+                String param = CommonUtils.toQueryString(data);
                 String url = "https://api.lending.example/sx/app/id/register_sms";
                 String res = HttpUtils.post(url,param);
                 try {
@@ -200,7 +200,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 data.put("mobile",phoneInput.getText()+"");
                 data.put("code",codeInput.getText()+"");
                 data.put("password",passwordInput.getText()+"");
-                String param = "" + CommonUtils.toQueryString(data);
+                String param = CommonUtils.toQueryString(data);
                 String url = "https://api.lending.example/sx/app/id/register";
                 String res = HttpUtils.post(url,param);
                 try {

@@ -65,12 +65,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         this.session = SessionManager.getInstance(this);
-        backButton = (LinearLayout) findViewById(R.id.details_back);
-        cacheLayout = (RelativeLayout) findViewById(R.id.layout_cache_set);
-        TextView storageTitle = (TextView) findViewById(R.id.tv_title_storage);
-        TextView clearCacheText = (TextView) findViewById(R.id.tv_clear_cache);
-        cacheSizeText = (TextView) findViewById(R.id.tv_cache_size);
-        logoutButton = (TextView) findViewById(R.id.tv_exit_user);
+        backButton = findViewById(R.id.details_back);
+        cacheLayout = findViewById(R.id.layout_cache_set);
+        TextView storageTitle = findViewById(R.id.tv_title_storage);
+        TextView clearCacheText = findViewById(R.id.tv_clear_cache);
+        cacheSizeText = findViewById(R.id.tv_cache_size);
+        logoutButton = findViewById(R.id.tv_exit_user);
         //监听事件
         cacheLayout.setOnClickListener(this);
         logoutButton.setOnClickListener(this);

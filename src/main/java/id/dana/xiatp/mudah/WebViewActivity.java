@@ -24,12 +24,12 @@ public class WebViewActivity extends Activity {
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        backButton = (LinearLayout) findViewById(R.id.details_back);
+        backButton = findViewById(R.id.details_back);
         backButton.setOnClickListener(new BackClickListener(this));
         Intent intent = getIntent();
-        details_title = (TextView) findViewById(R.id.details_title);
+        details_title = findViewById(R.id.details_title);
         details_title.setText(intent.getStringExtra("title"));
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.loadUrl(intent.getStringExtra("url"));
     }
 }
