@@ -134,10 +134,9 @@ public class MainActivity extends Activity {
         try{
             HomeListResponse mHomeListResponse = new Gson().fromJson(res, HomeListResponse.class);
             if(mHomeListResponse.code == 0){
-                HomeList mHomeList = new HomeList();
                 // If "data" is missing this add throws, the catch below shows a network error, and
                 // homeList keeps its previous contents.
-                mHomeListResponse.data.add(0,mHomeList);
+                mHomeListResponse.data.add(0,new HomeList());
                 homeList = mHomeListResponse.data;
             }else {
                 AppUtils.showToast(this,mHomeListResponse.code+"",Toast.LENGTH_SHORT);

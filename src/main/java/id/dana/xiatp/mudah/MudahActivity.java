@@ -48,12 +48,11 @@ public class MudahActivity extends Activity {
         AppUtils.trackEvent("DanaMudah_detailview");
 
         Intent intent = getIntent();
-        String intentTitle = intent.getStringExtra("title");
         // "type" is required: equals is called on it unguarded here and in the task, so a missing
         // extra throws.
         type = intent.getStringExtra("type");
         details_title = findViewById(R.id.details_title);
-        details_title.setText(intentTitle);
+        details_title.setText(intent.getStringExtra("title"));
         // Started before the adapter exists. onPostExecute runs on the main thread only after
         // onCreate returns.
         new LoadItemsTask().execute();
@@ -124,9 +123,8 @@ public class MudahActivity extends Activity {
         try{
             ItemListResponse mItemListResponse = new Gson().fromJson(res, ItemListResponse.class);
             if(mItemListResponse.code == 0){
-                HomeList mHomeList = new HomeList();
                 // Placeholder entry at index 0. For example, 20 returned items become 21.
-                mItemListResponse.data.add(0,mHomeList);
+                mItemListResponse.data.add(0,new HomeList());
                 itemList = mItemListResponse.data;
             }else {
                 AppUtils.showToast(this,mItemListResponse.code+"",Toast.LENGTH_SHORT);

@@ -44,8 +44,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 try {
                     // Recomputed after deleting, so the label shows what remains. A failure is
                     // only printed and leaves the old label.
-                    String cacheSize = CommonUtils.getCacheSize(this);
-                    cacheSizeText.setText(cacheSize);
+                    cacheSizeText.setText(CommonUtils.getCacheSize(this));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -67,8 +66,6 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         this.session = SessionManager.getInstance(this);
         backButton = findViewById(R.id.details_back);
         cacheLayout = findViewById(R.id.layout_cache_set);
-        TextView storageTitle = findViewById(R.id.tv_title_storage);
-        TextView clearCacheText = findViewById(R.id.tv_clear_cache);
         cacheSizeText = findViewById(R.id.tv_cache_size);
         logoutButton = findViewById(R.id.tv_exit_user);
         //监听事件
@@ -90,8 +87,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
      */
     public final void getCacheSize(){
         try {
-            String cacheSize = CommonUtils.getCacheSize(this);
-            cacheSizeText.setText(cacheSize);
+            cacheSizeText.setText(CommonUtils.getCacheSize(this));
         }catch (Exception e){
             e.printStackTrace();
         }
